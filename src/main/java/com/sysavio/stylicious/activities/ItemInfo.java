@@ -21,8 +21,8 @@ import com.sysavio.stylicious.Application;
 import com.sysavio.stylicious.R;
 import com.sysavio.stylicious.data.AppSettings;
 import com.sysavio.stylicious.data.ClosetItem;
-import com.sysavio.stylicious.config.AppConstants;
-import com.sysavio.stylicious.util.BitmapUtils;
+import com.sysavio.stylicious.constants.AppConstants;
+import com.sysavio.stylicious.utils.BitmapUtils;
 import com.google.android.gms.analytics.e;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.soundcloud.android.crop.Crop;
@@ -366,8 +366,8 @@ public class ItemInfo extends Activity {
         	FileOutputStream outputFileStream = null;
             try {
                  outputFileStream = new FileOutputStream(original);
-                 bitmapOriginal = BitmapUtils.decodeScaled(original200,200);
-                 bitmapOriginal.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.jpegQuality, outputFileStream);
+                 bitmapOriginal = BitmapUtils.decodeSampled(original200,200);
+                 bitmapOriginal.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.QUALITY_FULL, outputFileStream);
             } catch (FileNotFoundException e) {
                  e.printStackTrace();
         } finally {
@@ -460,7 +460,7 @@ public class ItemInfo extends Activity {
 								.a());
 						// The crop writes its output to the same file it reads, so the original
 						// image is replaced in place.
-						cropUri = Uri.fromFile(new File(AppConstants.imageDir,imagePath));
+						cropUri = Uri.fromFile(new File(AppConstants.IMAGE_DIR,imagePath));
 						new Crop(cropUri).output(cropUri).start(this);
 					}
 			        return true;

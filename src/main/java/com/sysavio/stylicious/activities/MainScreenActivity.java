@@ -19,7 +19,7 @@ import android.widget.ShareActionProvider;
 import com.sysavio.stylicious.Application;
 import com.sysavio.stylicious.R;
 import com.sysavio.stylicious.adapters.TabPagerAdapter;
-import com.sysavio.stylicious.settings.AppSettings;
+import com.sysavio.stylicious.data.AppSettings;
 import com.sysavio.stylicious.fragments.CalendarFragment;
 import com.sysavio.stylicious.fragments.HomeFragment;
 import com.sysavio.stylicious.fragments.LookbookFragment;

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
+import com.sysavio.stylicious.activities.ItemInfo;
 import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.data.AppSettings;
 import com.sysavio.stylicious.data.ClosetItem;
@@ -32,6 +33,7 @@ public abstract class AppTest {
     @Before
     public void freshState() {
         AppSettings.wishbagMode = false;
+        ItemInfo.pendingItem = null;
     }
 
     /** Runs the main looper, with time moving, until the condition holds (5 s at most). */

@@ -21,6 +21,7 @@ import com.sysavio.stylicious.data.ClosetItem;
 import com.sysavio.stylicious.network.config.OurPicksConfig;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Date;
 
@@ -42,6 +43,7 @@ public class MainScreenTest extends AppTest {
         MainScreenActivity main = main();
         tab(main, 4);
         assertTrue(AppSettings.calendarVisible);
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.startsWith("screen=Calendar")));
         ListView days = (ListView) main.findViewById(R.id.calendarDays);
         assertEquals(31, days.getCount());
         assertTrue(days.isShown());

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 public class MenuTest extends AppTest {
 
@@ -77,6 +78,10 @@ public class MenuTest extends AppTest {
         String[] zips = new File(AppConstants.BACKUP_DIR).list((dir, name) -> name.endsWith(".zip"));
         assertEquals(1, zips.length);
         String zip = zips[0];
+        try (ZipFile backup = new ZipFile(new File(AppConstants.BACKUP_DIR, zip))) {
+            assertTrue(backup.getEntry("notes/notes.txt") != null && backup.getEntry("stylicious.db") != null);
+            assertFalse(backup.stream().anyMatch(entry -> entry.getName().startsWith("backup/")));
+        }
         // "/", "../", "folder/" and the zip, not other.txt
         assertEquals(4, explorer.getListView().getCount());
         clickRow(explorer.getListView(), zip);

@@ -146,16 +146,20 @@ public class AppSettings {
     public static void fillItemsForDate(Date date, ArrayList<ClosetItem> items) {
         String stamp = STAMP.format(date);
         for (ClosetItem item : closetItems()) {
-            if (("," + item.date + ",").contains("," + stamp + ",")) {
+            if (worn(item, stamp)) {
                 items.add(item);
             }
         }
     }
 
+    private static boolean worn(ClosetItem item, String stamp) {
+        return ("," + item.date + ",").contains("," + stamp + ",");
+    }
+
     /** Adds the day to the item's days, once, and stores the item. */
     public static void addDate(ClosetItem item, Date day) {
         String stamp = STAMP.format(day);
-        if (!("," + item.date + ",").contains("," + stamp + ",")) {
+        if (!worn(item, stamp)) {
             item.date = item.date == null || item.date.isEmpty() ? stamp : item.date + "," + stamp;
             item.update();
         }

@@ -2,11 +2,13 @@ package com.sysavio.stylicious;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -28,9 +30,12 @@ import com.sysavio.stylicious.data.AppSettings;
 import com.sysavio.stylicious.data.ClosetItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 public class ItemTest extends AppTest {
 
@@ -38,16 +43,22 @@ public class ItemTest extends AppTest {
     static ItemInfo cameraToForm(MainScreenActivity main) throws Exception {
         main.findViewById(R.id.cameraButton).performClick();
         CameraActivity camera = next(main, CameraActivity.class);
-        shoot(camera, 800, 600);
+        // Some camera apps also hand back a small preview.
+        shoot(camera, shadowOf(camera).getNextStartedActivityForResult().intent, 800, 600,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
         return next(camera, ItemInfo.class);
     }
 
     /** The device's camera writes a photo where it was asked to. */
-    static File shoot(CameraActivity camera, int width, int height) throws Exception {
-        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+    static File shoot(CameraActivity camera, Intent capture, int width, int height, Intent result) throws Exception {
         File photo = jpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), width, height, 0xffff0000);
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, result);
         return photo;
+    }
+
+    /** The stored image of the item whose form is open. */
+    static Bitmap image(ItemInfo form) {
+        return BitmapFactory.decodeFile(AppConstants.IMAGE_DIR + form.getIntent().getStringExtra("image"));
     }
 
     static void save(ItemInfo form, int kindPosition) {
@@ -89,6 +100,37 @@ public class ItemTest extends AppTest {
         assertEquals(old.sortOrder + 1, item.sortOrder);
         assertTrue(new File(AppConstants.IMAGE_DIR + item.imageName).exists());
         assertTrue(new File(ClosetItem.getThumbnailPath(item)).exists());
+    }
+
+    @Test
+    public void aPictureWithNoFilePathIsReadThroughItsProvider() throws Exception {
+        MainScreenActivity main = closet();
+        main.findViewById(R.id.galleryButton).performClick();
+        BrowseGallery gallery = next(main, BrowseGallery.class);
+        Uri picked = Uri.parse("content://com.example.photos/1");
+        shadowOf(gallery.getContentResolver()).registerInputStream(picked,
+                new FileInputStream(jpeg(new File(files(), "picked.jpg"), 300, 300, 0xff0000ff)));
+        shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(300, image(next(gallery, ItemInfo.class)).getWidth());
+    }
+
+    @Test
+    public void recreatedScreensStartNoSecondPickOrCapture() throws Exception {
+        ActivityController<BrowseGallery> gallery = Robolectric.buildActivity(BrowseGallery.class).setup();
+        // the permission request and the picker
+        shadowOf(gallery.get()).getNextStartedActivityForResult();
+        shadowOf(gallery.get()).getNextStartedActivityForResult();
+        assertNull(shadowOf(gallery.recreate().get()).getNextStartedActivityForResult());
+
+        MainScreenActivity main = closet();
+        main.findViewById(R.id.cameraButton).performClick();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        CameraActivity camera = controller.recreate().get();
+        shoot(camera, capture, 800, 600, null);
+        assertEquals(600, image(next(camera, ItemInfo.class)).getHeight());
     }
 
     @Test
@@ -152,7 +194,8 @@ public class ItemTest extends AppTest {
         ((GridView) main.findViewById(R.id.closetGrid)).performItemClick(null, 0, 0);
         ItemInfo form = next(main, ItemInfo.class);
         form.onOptionsItemSelected(menuItem(form, R.menu.iteminfo, R.id.itemInfoRetakeCamera));
-        File photo = shoot(next(form, CameraActivity.class), 800, 800);
+        CameraActivity camera = next(form, CameraActivity.class);
+        File photo = shoot(camera, shadowOf(camera).getNextStartedActivityForResult().intent, 800, 800, null);
         assertEquals(400, BitmapFactory.decodeFile(AppConstants.IMAGE_DIR + item.imageName).getWidth());
         assertEquals(200, BitmapFactory.decodeFile(ClosetItem.getThumbnailPath(item)).getWidth());
         assertEquals(form.getString(R.string.photoChanged), ShadowToast.getTextOfLatestToast());

@@ -135,6 +135,7 @@ public class MenuTest extends AppTest {
         menu(main, R.id.btnContactUs);
         Intent email = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("text/plain", email.getType());
         assertArrayEquals(AppConstants.supportEmail, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         menu(main, R.id.btnHelp);
         assertEquals("http://www.app.example/android-help", shadowOf(main).getNextStartedActivity().getDataString());
@@ -151,6 +152,7 @@ public class MenuTest extends AppTest {
         main.onPrepareOptionsMenu(menu);
         main.onOptionsItemSelected(menu.findItem(R.id.btnShareStylicious));
         assertEquals(main.getString(R.string.more_email_share_body), shared[0].getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", shared[0].getType());
 
         menu(main, R.id.btnTermsAndCondition);
         WebViewActivity terms = next(main, WebViewActivity.class);

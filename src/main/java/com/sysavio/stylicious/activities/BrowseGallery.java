@@ -25,6 +25,7 @@ import com.squareup.picasso.v;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.UUID;
 
 /**
@@ -47,6 +48,9 @@ public class BrowseGallery extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		AppStartTrace.setLauncherActivityOnCreateTime("com.sysavio.stylicious.activities.BrowseGallery");
 		super.onCreate(savedInstanceState);
+		// After a recreation the permission request and the picker started before are still open.
+		if (savedInstanceState != null)
+			return;
 		if (Build.VERSION.SDK_INT > 22) {
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 			a.a(this,
@@ -110,7 +114,8 @@ public class BrowseGallery extends Activity {
 					}
 					Uri imageUri = data.getData();
 					// The MediaStore DATA column gives a file path for gallery URIs. When it
-					// yields null, the URI's own path is used as the source file instead.
+					// yields null, the picture is copied through the content resolver to a temp
+					// file instead.
 					selectedPath = getPathFromUri(imageUri);
 					sourcePath = imageUri.getPath();
 					try {
@@ -125,11 +130,19 @@ public class BrowseGallery extends Activity {
 							thumbBitmap = BitmapUtils.decodeSampled(sourceFile,
 									200);
 						} else {
-							File sourceFile = new File(sourcePath);
-							photoBitmap = BitmapUtils.decodeSampled(new File(
-									sourcePath), 399);
+							File sourceFile = new File(AppConstants.TEMP_DIR, imageName);
+							InputStream in = getContentResolver().openInputStream(imageUri);
+							FileOutputStream copy = new FileOutputStream(sourceFile);
+							byte[] buffer = new byte[8192];
+							for (int n; (n = in.read(buffer)) > 0; ) {
+								copy.write(buffer, 0, n);
+							}
+							in.close();
+							copy.close();
+							photoBitmap = BitmapUtils.decodeSampled(sourceFile, 399);
 							thumbBitmap = BitmapUtils.decodeSampled(sourceFile,
 									200);
+							sourceFile.delete();
 						}
 						photoBitmap.compress(Bitmap.CompressFormat.JPEG,
 								BitmapUtils.QUALITY_FULL, imageOut);

@@ -48,9 +48,9 @@ public class CameraActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		AppStartTrace.setLauncherActivityOnCreateTime("com.sysavio.stylicious.activities.CameraActivity");
 		super.onCreate(savedInstanceState);
-		// Cleared so that launchCamera starts a capture, since launchCamera does nothing while
-		// tempFile is set.
-		tempFile = null;
+		// Restored after a recreation, so that launchCamera starts no second capture, since
+		// launchCamera does nothing while tempFile is set.
+		tempFile = savedInstanceState == null ? null : (File) savedInstanceState.getSerializable("tempFile");
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		launchCamera();
 	}
@@ -69,6 +69,12 @@ public class CameraActivity extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempFile", tempFile);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent returnedIntent) {
 
@@ -79,15 +85,16 @@ public class CameraActivity extends Activity {
 			finish();
 		} else if (requestCode == captureRequestCode
 				&& resultCode == RESULT_OK) {
-			// If the result also carries a bitmap under "data", it is written over tempFile before
-			// decoding.
+			// If the camera left tempFile empty and the result carries a bitmap under "data", that
+			// bitmap is written to tempFile before decoding.
 			if (returnedIntent != null) {
-				if (returnedIntent.getExtras() != null) {
+				if (returnedIntent.getExtras() != null && tempFile.length() == 0) {
 					data = (Bitmap) returnedIntent.getExtras().get("data");
 					try {
+						FileOutputStream tempOut = new FileOutputStream(tempFile);
 						data.compress(Bitmap.CompressFormat.JPEG,
-								BitmapUtils.QUALITY_FULL, new FileOutputStream(
-										tempFile));
+								BitmapUtils.QUALITY_FULL, tempOut);
+						tempOut.close();
 						photoBitmap = data;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -145,7 +152,7 @@ public class CameraActivity extends Activity {
 										+ imageName + "_thumbnail.png";
 								imageName = imageName + ".png";
 							} else {
-								imagePath = editItem.imageName;
+								imagePath = AppConstants.IMAGE_DIR + editItem.imageName;
 								thumbnailPath = ClosetItem.getThumbnailPath(editItem);
 							}
 							imageFile = new File(imagePath);

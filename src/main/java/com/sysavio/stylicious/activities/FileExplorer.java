@@ -50,6 +50,9 @@ public class FileExplorer extends ListActivity {
 		filePaths = new ArrayList<String>();
 		File f = new File(path);
 		files = f.listFiles();
+		// A folder that cannot be listed shows no entries.
+		if (files == null)
+			files = new File[0];
 		// Below the root, the first two rows jump to the root and to the parent directory.
 		if (!path.equals(rootPath)) {
 			displayNames.add(rootPath);

@@ -55,8 +55,8 @@ public class ItemInfo extends Activity {
 	}
 	
 	/**
-	 * Positions 0-3 become kind codes 1-4. Any other position is returned unchanged, so position 5
-	 * yields 5, not 6.
+	 * Positions 0-3 become kind codes 1-4, and any later position is one more as well, so position 5
+	 * yields 6.
 	 */
 	private int toKindCode(int spinnerPosition) {
 		switch(spinnerPosition) {
@@ -69,7 +69,7 @@ public class ItemInfo extends Activity {
 			case 3:
 				return 4;
 			default:
-				return spinnerPosition;
+				return spinnerPosition + 1;
 		}
 	}
 	

@@ -235,7 +235,7 @@ public class MainScreenActivity extends i {
             case R.id.btnContactUs:
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, AppConstants.supportEmail);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 startActivity(emailIntent);
                 return true;
             case R.id.btnHelp:
@@ -251,7 +251,7 @@ public class MainScreenActivity extends i {
                 String shareBody = getResources().getString(R.string.more_email_share_body);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-                shareIntent.setType("plain/text");
+                shareIntent.setType("text/plain");
                 shareProvider.setShareIntent(shareIntent);
                 return true;
             case R.id.btnFacebook:

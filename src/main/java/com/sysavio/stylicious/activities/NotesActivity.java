@@ -108,8 +108,11 @@ public class NotesActivity extends Activity {
             FileWriter writer = new FileWriter(filePath);
             BufferedWriter bWriter = new BufferedWriter(writer);
 
-            bWriter.write(noteEditor.getText().toString());
-            bWriter.close();
+            try {
+                bWriter.write(noteEditor.getText().toString());
+            } finally {
+                bWriter.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

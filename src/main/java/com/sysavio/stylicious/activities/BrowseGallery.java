@@ -114,10 +114,10 @@ public class BrowseGallery extends Activity {
 					}
 					Uri imageUri = data.getData();
 					// The MediaStore DATA column gives a file path for gallery URIs. When it
-					// yields null, the picture is copied through the content resolver to a temp
-					// file instead.
+					// yields null, the picture is copied through the content resolver to the temp
+					// file at sourcePath instead.
 					selectedPath = getPathFromUri(imageUri);
-					sourcePath = imageUri.getPath();
+					sourcePath = AppConstants.TEMP_DIR + imageName;
 					try {
 						imageOut = new FileOutputStream(new File(imagePath));
 						thumbOut = new FileOutputStream(new File(thumbnailPath));
@@ -130,7 +130,7 @@ public class BrowseGallery extends Activity {
 							thumbBitmap = BitmapUtils.decodeSampled(sourceFile,
 									200);
 						} else {
-							File sourceFile = new File(AppConstants.TEMP_DIR, imageName);
+							File sourceFile = new File(sourcePath);
 							InputStream in = getContentResolver().openInputStream(imageUri);
 							FileOutputStream copy = new FileOutputStream(sourceFile);
 							byte[] buffer = new byte[8192];
@@ -139,7 +139,8 @@ public class BrowseGallery extends Activity {
 							}
 							in.close();
 							copy.close();
-							photoBitmap = BitmapUtils.decodeSampled(sourceFile, 399);
+							photoBitmap = BitmapUtils.decodeSampled(new File(
+									sourcePath), 399);
 							thumbBitmap = BitmapUtils.decodeSampled(sourceFile,
 									200);
 							sourceFile.delete();

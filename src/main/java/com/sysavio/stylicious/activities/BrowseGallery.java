@@ -20,7 +20,7 @@ import com.sysavio.stylicious.data.ClosetItem;
 import com.sysavio.stylicious.constants.AppConstants;
 import com.sysavio.stylicious.utils.BitmapUtils;
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.v;
 
 import java.io.File;
@@ -160,7 +160,7 @@ public class BrowseGallery extends Activity {
 							thumbBitmap.recycle();
 						imageOut.close();
 						thumbOut.close();
-						v.a(s.a(getApplicationContext()));
+						v.a(Picasso.with(getApplicationContext()));
 					}
 				} catch (Exception e) {
 				}

@@ -14,7 +14,7 @@ import com.sysavio.stylicious.data.ClosetItem;
 import com.sysavio.stylicious.constants.AppConstants;
 import com.sysavio.stylicious.utils.BitmapUtils;
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.v;
 
 import java.io.File;
@@ -185,7 +185,7 @@ public class CameraActivity extends Activity {
 						imageOut.close();
 					if (thumbOut != null)
 						thumbOut.close();
-					v.a(s.a(getApplicationContext()));
+					v.a(Picasso.with(getApplicationContext()));
 				}
 			} catch (Exception e) {
 			}

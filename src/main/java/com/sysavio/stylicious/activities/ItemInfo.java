@@ -26,7 +26,7 @@ import com.sysavio.stylicious.utils.BitmapUtils;
 import com.google.android.gms.analytics.e;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.soundcloud.android.crop.Crop;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.v;
 
 import java.io.File;
@@ -385,7 +385,7 @@ public class ItemInfo extends Activity {
             }
         }
         
-			v.a(s.a(this.getApplicationContext()));
+			v.a(Picasso.with(this.getApplicationContext()));
         }
 	}
     

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.sysavio.stylicious.R;
 import com.sysavio.stylicious.constants.AppConstants;
 import com.sysavio.stylicious.data.AppSettings;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.v;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class RestoreActivity extends Activity {
             return false;
         } finally {
             AppSettings.open();
-            v.a(s.a(getApplicationContext()));
+            v.a(Picasso.with(getApplicationContext()));
         }
     }
 }

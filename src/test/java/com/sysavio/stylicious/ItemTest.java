@@ -175,7 +175,7 @@ public class ItemTest extends AppTest {
     public void cropRewritesTheThumbnailFromTheCroppedImage() throws Exception {
         ItemInfo form = cameraToForm(closet());
         String image = AppConstants.IMAGE_DIR + form.getIntent().getStringExtra("image");
-        String thumbnail = ClosetItem.originalImagePath(form.getIntent().getStringExtra("image"));
+        String thumbnail = ClosetItem.getThumbnailPath(form.getIntent().getStringExtra("image"));
         form.onOptionsItemSelected(menuItem(form, R.menu.iteminfo, R.id.itemInfoCrop));
         Intent cropIntent = shadowOf(form).getNextStartedActivityForResult().intent;
         CropImageActivity crop = start(CropImageActivity.class, cropIntent);

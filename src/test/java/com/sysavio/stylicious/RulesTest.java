@@ -35,8 +35,8 @@ public class RulesTest extends AppTest {
 
     @Test
     public void theThumbnailKeepsTheImagesType() {
-        assertEquals(AppConstants.THUMBNAIL_DIR + "a_thumbnail.png", ClosetItem.originalImagePath("a.png"));
-        assertEquals(AppConstants.THUMBNAIL_DIR + "b_thumbnail.jpg", ClosetItem.originalImagePath("b"));
+        assertEquals(AppConstants.THUMBNAIL_DIR + "a_thumbnail.png", ClosetItem.getThumbnailPath("a.png"));
+        assertEquals(AppConstants.THUMBNAIL_DIR + "b_thumbnail.jpg", ClosetItem.getThumbnailPath("b"));
     }
 
     @Test

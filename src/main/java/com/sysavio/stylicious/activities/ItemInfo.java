@@ -352,29 +352,29 @@ public class ItemInfo extends Activity {
     
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-		Bitmap bitmapOriginal = null;
+		Bitmap thumbnailBitmap = null;
 
         // Only a successful crop is handled here. Results from the camera and gallery screens,
         // started with request code 0, are ignored.
         if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
         	// Decodes the cropped file scaled by 200 and writes it as JPEG over the item's
-        	// original image path.
-        	File original = new File(ClosetItem.originalImagePath(imagePath));
-        	File original200 = new File(cropUri.getPath());
+        	// thumbnail path.
+        	File thumbnail = new File(ClosetItem.getThumbnailPath(imagePath));
+        	File cropped = new File(cropUri.getPath());
 
-        	// Overwrite the item's image file with a scaled copy of the cropped image
+        	// Overwrite the item's thumbnail file with a scaled copy of the cropped image
         	FileOutputStream outputFileStream = null;
             try {
-                 outputFileStream = new FileOutputStream(original);
-                 bitmapOriginal = BitmapUtils.decodeSampled(original200,200);
-                 bitmapOriginal.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.QUALITY_FULL, outputFileStream);
+                 outputFileStream = new FileOutputStream(thumbnail);
+                 thumbnailBitmap = BitmapUtils.decodeSampled(cropped,200);
+                 thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.QUALITY_FULL, outputFileStream);
             } catch (FileNotFoundException e) {
                  e.printStackTrace();
         } finally {
         	// Runs on success and on failure, so the bitmap memory is freed and the stream closed
         	// either way.
-        	if (bitmapOriginal != null) {
-        		bitmapOriginal.recycle();
+        	if (thumbnailBitmap != null) {
+        		thumbnailBitmap.recycle();
             }
             if(outputFileStream != null){
             	try {

@@ -70,11 +70,11 @@ public class ClosetItem {
     }
 
     public static String getThumbnailPath(ClosetItem item) {
-        return originalImagePath(item.imageName);
+        return getThumbnailPath(item.imageName);
     }
 
     /** The thumbnail file of an image: "x.jpg" has THUMBNAIL_DIR + "x_thumbnail.jpg". */
-    public static String originalImagePath(String imageName) {
+    public static String getThumbnailPath(String imageName) {
         int dot = imageName.lastIndexOf('.');
         String base = dot < 0 ? imageName : imageName.substring(0, dot);
         return AppConstants.THUMBNAIL_DIR + base + "_thumbnail" + (dot < 0 ? ".jpg" : imageName.substring(dot));

@@ -96,13 +96,13 @@ public class ItemInfo extends Activity {
 	}
 	
 	/**
-	 * Both indexes must be kind codes 1-7. The lists are picked by the current wishbag mode, so
+	 * Both kinds must be kind codes 1-7. The lists are picked by the current wishbag mode, so
 	 * the item must belong to that mode's lists.
 	 */
-	private void moveItemToList(ClosetItem item, int originIndex, int targetIndex) {
+	private void moveItemToList(ClosetItem item, int originKind, int targetKind) {
 		
 		ArrayList<ClosetItem> originList = null;
-		switch(originIndex) { 
+		switch(originKind) { 
 			case 1:
 				originList = AppSettings.wishbagMode ? AppSettings.wishbagTops : AppSettings.closetTops;
 				break;
@@ -127,7 +127,7 @@ public class ItemInfo extends Activity {
 		}
 		
 		ArrayList<ClosetItem> targetList = null;
-		switch(targetIndex) { 
+		switch(targetKind) { 
 			case 1:
 				targetList = AppSettings.wishbagMode ? AppSettings.wishbagTops : AppSettings.closetTops;
 				break;
@@ -230,9 +230,9 @@ public class ItemInfo extends Activity {
 	 * Expects a spinner position 0-3. Other values leave the category spinner's current options in
 	 * place.
 	 */
-	private void loadCategoryOptions(int kindValue) {
+	private void loadCategoryOptions(int kindPosition) {
 		Spinner categorySpinner = (Spinner)findViewById(R.id.itemCategory);
-		switch(kindValue) { 
+		switch(kindPosition) { 
 		case 0:
 			populateSpinner(categorySpinner, R.array.categoryTops);
 	        break;

@@ -114,16 +114,16 @@ public class MainScreenActivity extends i {
         // listener on the pager would replace the indicator's own one.
         tabIndicator.setOnPageChangeListener(new ViewPager.f() {
             @Override
-            public void b(int i) {
+            public void b(int state) {
 
             }
 
             @Override
-            public void a(int i, float v, int j) {
+            public void a(int position, float offset, int pixels) {
                 // Page 4 holds the CalendarFragment. A pending scroll from selectTab is applied
                 // once and then cleared. Otherwise the list goes back to position 0.
-                if (i == 4) {
-                    CalendarFragment calendarFragment = (CalendarFragment) tabAdapter.a(pager, i);
+                if (position == 4) {
+                    CalendarFragment calendarFragment = (CalendarFragment) tabAdapter.a(pager, position);
                     if (pendingScroll) {
                         calendarFragment.scrollToPosition(pendingScrollValue);
                         pendingScroll = false;
@@ -134,32 +134,32 @@ public class MainScreenActivity extends i {
             }
 
             @Override
-            public void a(int i) {
+            public void a(int position) {
 
                 h tracker = ((Application) MainScreenActivity.this.getApplication()).getTracker();
 
                 // startParam is cleared once, the first time a page other than 3 is reached. After
                 // that, tabAdapter.c() is not called again from here.
-                if (i != 3 && startParam != 0) {
+                if (position != 3 && startParam != 0) {
                     startParam = 0;
                     tabAdapter.c();
                 }
                 // Page map: 1 Home, 2 My Closet, 3 Lookbook, 4 Calendar. calendarVisible changes
                 // only on pages 1 and 4; other pages leave it as it was.
-                if (i == 1) {
+                if (position == 1) {
                     AppSettings.calendarVisible = false;
-                    ((HomeFragment) tabAdapter.a(pager, i)).refresh();
+                    ((HomeFragment) tabAdapter.a(pager, position)).refresh();
                     tracker.a("Home");
 
-                } else if (i == 4) {
+                } else if (position == 4) {
                     AppSettings.calendarVisible = true;
-                    ((CalendarFragment) tabAdapter.a(pager, i)).refresh();
+                    ((CalendarFragment) tabAdapter.a(pager, position)).refresh();
                     tracker.a("Calendar");
 
-                } else if (i == 2) {
+                } else if (position == 2) {
                     tracker.a("My Closet");
-                } else if (i == 3) {
-                    ((LookbookFragment) tabAdapter.a(pager, i)).refresh();
+                } else if (position == 3) {
+                    ((LookbookFragment) tabAdapter.a(pager, position)).refresh();
                     tracker.a("Lookbook");
                 }
                 // This is sent for every selected page, including positions not matched above.
@@ -171,13 +171,13 @@ public class MainScreenActivity extends i {
         AppSettings.isTablet = DeviceUtils.isTablet(this);
         AppSettings.isLandscape = DeviceUtils.isLandscape(this);
 
-        DisplayMetrics dm1 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm1);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        AppConstants.screenHeight = dm1.heightPixels;
-        DisplayInfo.screenHeight = dm1.heightPixels;
-        DisplayInfo.screenWidth = dm1.widthPixels;
-        DisplayInfo.screenDensity = dm1.densityDpi;
+        AppConstants.screenHeight = metrics.heightPixels;
+        DisplayInfo.screenHeight = metrics.heightPixels;
+        DisplayInfo.screenWidth = metrics.widthPixels;
+        DisplayInfo.screenDensity = metrics.densityDpi;
 
         initialized = true;
     }

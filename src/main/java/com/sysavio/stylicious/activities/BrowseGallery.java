@@ -51,7 +51,7 @@ public class BrowseGallery extends Activity {
 		// After a recreation the permission request and the picker started before are still open.
 		if (savedInstanceState != null)
 			return;
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 			a.a(this,
 					new String[] {
@@ -60,7 +60,7 @@ public class BrowseGallery extends Activity {
 		}
 		// Below API 19 a generic content chooser is used. From 19 on, the picker points at the
 		// MediaStore image collection. Both use request code 1, which onActivityResult checks.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -139,8 +139,8 @@ public class BrowseGallery extends Activity {
 							}
 							in.close();
 							copy.close();
-							photoBitmap = BitmapUtils.decodeSampled(new File(
-									sourcePath), 399);
+							photoBitmap = BitmapUtils.decodeSampled(sourceFile,
+									399);
 							thumbBitmap = BitmapUtils.decodeSampled(sourceFile,
 									200);
 							sourceFile.delete();

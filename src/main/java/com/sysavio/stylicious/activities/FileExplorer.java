@@ -33,7 +33,6 @@ public class FileExplorer extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		AppStartTrace.setLauncherActivityOnCreateTime("com.sysavio.stylicious.activities.FileExplorer");super.onCreate(savedInstanceState);
 		setContentView(R.layout.file_explorer);
-		getIntent().getExtras();
 		pathView = (TextView) findViewById(R.id.filePath);
 		populateList(rootPath);
 	}

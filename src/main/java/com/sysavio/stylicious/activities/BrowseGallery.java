@@ -26,6 +26,7 @@ import com.squareup.picasso.v;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.UUID;
 
 /**
@@ -131,14 +132,9 @@ public class BrowseGallery extends Activity {
 									200);
 						} else {
 							File sourceFile = new File(sourcePath);
-							InputStream in = getContentResolver().openInputStream(imageUri);
-							FileOutputStream copy = new FileOutputStream(sourceFile);
-							byte[] buffer = new byte[8192];
-							for (int n; (n = in.read(buffer)) > 0; ) {
-								copy.write(buffer, 0, n);
+							try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+								Files.copy(in, sourceFile.toPath());
 							}
-							in.close();
-							copy.close();
 							photoBitmap = BitmapUtils.decodeSampled(sourceFile,
 									399);
 							thumbBitmap = BitmapUtils.decodeSampled(sourceFile,
